@@ -12,10 +12,11 @@ public class ApiClient {
 
 
     /**
-     * Each call builds a new, separate Retrofit instance.
+     * Each call builds a new, separate Retrofit instance. The system property "brirovan.api.url", when set,
+     * points it at another server (the replacement in stubs/ on this machine).
      */
     public static Retrofit getClient() {
-        Retrofit retrofit = new retrofit2.Retrofit.Builder().baseUrl(BASE_URL).addConverterFactory(GsonConverterFactory.create()).build();
+        Retrofit retrofit = new retrofit2.Retrofit.Builder().baseUrl(System.getProperty("brirovan.api.url", BASE_URL)).addConverterFactory(GsonConverterFactory.create()).build();
         return retrofit;
     }
 }

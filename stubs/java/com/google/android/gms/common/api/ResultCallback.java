@@ -1,0 +1,7 @@
+// A plain stand-in for Google Play services' ResultCallback, which cannot run here:
+// receives the result of a PendingResult.
+package com.google.android.gms.common.api;
+
+public interface ResultCallback<R extends Result> {
+    void onResult(R result);
+}

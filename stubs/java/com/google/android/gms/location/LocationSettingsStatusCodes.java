@@ -1,0 +1,12 @@
+// A plain stand-in for Google Play services' LocationSettingsStatusCodes, which cannot run here:
+// the status codes of a location settings check.
+package com.google.android.gms.location;
+
+public final class LocationSettingsStatusCodes {
+
+    public static final int SUCCESS = 0;
+    public static final int RESOLUTION_REQUIRED = 6;
+
+    private LocationSettingsStatusCodes() {
+    }
+}
