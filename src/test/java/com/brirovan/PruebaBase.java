@@ -10,6 +10,8 @@ import android.os.Looper;
 import com.brirovan.Comun.Util;
 import com.brirovan.Rest.ApiClient;
 import com.brirovan.Rest.ApiInterface;
+import com.franmontiel.localechanger.LocaleChanger;
+import com.karumi.dexter.Dexter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -26,15 +29,20 @@ import servidor.ServidorStub;
 
 /**
  * Starts the server replacement on a free loopback port for each test, points the app at it and resets the
- * app's shared state, which Robolectric keeps between tests.
+ * shared state that Robolectric keeps between tests: the app's, Dexter's and the language's.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class PruebaBase {
 
+    static {
+        // As on a phone: Retrofit delivers its answers on the main looper only when the VM is Dalvik.
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
     protected ServidorStub servidor;
 
     @Before
-    public void arrancarServidor() throws IOException {
+    public void arrancarServidor() throws Exception {
         servidor = ServidorStub.iniciar(0);
         System.setProperty("brirovan.api.url", servidor.getBaseUrl());
         Util.idioma = "es";
@@ -44,11 +52,16 @@ public abstract class PruebaBase {
         Util.videoActual = null;
         Util.idUsuarioActual = 0;
         Util.modoListado = 0;
+        Field dexter = Dexter.class.getDeclaredField("instance");
+        dexter.setAccessible(true);
+        dexter.set(null, null);
+        LocaleChanger.configureBaseContext(RuntimeEnvironment.getApplication());
     }
 
     @After
     public void pararServidor() {
         servidor.parar();
+        LocaleChanger.setLocale(null);
     }
 
     /** Runs the main looper until the condition holds: the server's answers arrive from OkHttp's threads. */

@@ -44,7 +44,6 @@ import com.mahc.custombottomsheetbehavior.BottomSheetBehaviorGoogleMapsLike;
 import com.mahc.custombottomsheetbehavior.MergedAppBarLayout;
 import com.mahc.custombottomsheetbehavior.MergedAppBarLayoutBehavior;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Call;
@@ -346,10 +345,6 @@ public class DetalleLugarActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<Like> call, Response<Like> response) {
                 if (response.isSuccessful()) {
-                    if (Util.lugaresRuta == null) {
-                        Util.lugaresRuta = new ArrayList<>();
-                    }
-
                     // Any entry with the same id is dropped first, so the place is never listed
                     // twice.
                     int idLugar = Util.lugarActual.getIdLugar();

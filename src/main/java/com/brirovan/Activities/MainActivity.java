@@ -581,7 +581,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                     item.setChecked(true);
                     editor.putBoolean("marcadores", true);
                     map.clear();
-                    cargarMarcadores();
+                    obtenerLugaresMapa();
                 }
                 editor.apply();
                 break;
@@ -625,6 +625,9 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
             menuPrincipalFirst = false;
             bottomNavigation.setSelectedItemId(R.id.listadoLugares);
             btnAtrasWebview.setVisibility(View.INVISIBLE);
+            if (Util.lugaresRuta.size() > 0) {
+                verRuta.show();
+            }
         }
 
         bottomNavigation.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
