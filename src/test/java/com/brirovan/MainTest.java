@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.Menu;
 import android.view.View;
@@ -34,6 +35,7 @@ import com.karumi.dexter.DexterActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -165,15 +167,18 @@ public class MainTest extends PruebaBase {
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         Intent intent = ultima();
         assertEquals(DexterActivity.class.getName(), intent.getComponent().getClassName());
-        DexterActivity dexter = Robolectric.buildActivity(DexterActivity.class, intent).setup().get();
+        ActivityController<DexterActivity> controlador = Robolectric.buildActivity(DexterActivity.class, intent).setup();
+        DexterActivity dexter = controlador.get();
         ShadowActivity.PermissionsRequest pedido = shadowOf(dexter).getLastRequestedPermission();
         assertArrayEquals(new String[]{ACCESS_FINE_LOCATION}, pedido.requestedPermissions);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ACCESS_FINE_LOCATION);
         dexter.onRequestPermissionsResult(pedido.requestCode, pedido.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         esperar(() -> Settings.ACTION_LOCATION_SOURCE_SETTINGS.equals(shadowOf(a).peekNextStartedActivityForResult().intent.getAction()));
 
+        controlador.destroy();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         MainActivity b = iniciar(42, "Elche");
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(b).getNextStartedActivityForResult());
     }
 }

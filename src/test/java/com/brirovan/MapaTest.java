@@ -82,21 +82,15 @@ public class MapaTest extends PruebaBase {
     /** Rules: the marker icon per category with the generic one as default; marker names in the app language. */
     @Test
     public void iconosYNombres() {
-        Locale antes = Locale.getDefault();
         LocaleChanger.setLocale(new Locale("ca"));
-        try {
-            MainActivity a = mapa(7);
-            Bitmap museo = Util.resizeMapIcons(R.drawable.icono_museo, 70, 95, a);
-            Bitmap turistico = Util.resizeMapIcons(R.drawable.icono_turistico, 70, 95, a);
-            Bitmap icono7 = icono(etiqueta(a, "Museu Arqueològic — Plaza del Doctor Gómez Ulla, s/n"));
-            Bitmap icono99 = icono(etiqueta(a, "Casa de les Bruixes — Avenida de Alfonso el Sabio, 30"));
-            assertTrue(icono7.sameAs(museo));
-            assertTrue(icono99.sameAs(turistico));
-            assertFalse(icono99.sameAs(museo));
-        } finally {
-            LocaleChanger.setLocale(null);
-            Locale.setDefault(antes);
-        }
+        MainActivity a = mapa(7);
+        Bitmap museo = Util.resizeMapIcons(R.drawable.icono_museo, 70, 95, a);
+        Bitmap turistico = Util.resizeMapIcons(R.drawable.icono_turistico, 70, 95, a);
+        Bitmap icono7 = icono(etiqueta(a, "Museu Arqueològic — Plaza del Doctor Gómez Ulla, s/n"));
+        Bitmap icono99 = icono(etiqueta(a, "Casa de les Bruixes — Avenida de Alfonso el Sabio, 30"));
+        assertTrue(icono7.sameAs(museo));
+        assertTrue(icono99.sameAs(turistico));
+        assertFalse(icono99.sameAs(museo));
     }
 
     private static Bitmap icono(TextView etiqueta) {

@@ -1,64 +1,20 @@
 package com.brirovan.Activities;
 
-import android.content.Context;
-import android.os.Bundle;
-import android.view.MenuItem;
-import android.webkit.WebSettings;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
-
-import com.franmontiel.localechanger.LocaleChanger;
 import com.brirovan.R;
 
 /**
  * Shows the conditions of use, the same page the terms dialogs of LoginActivity and RegistroActivity
- * link to, in a WebView.
+ * link to, in a WebView, as TerminosActivity does for the privacy policy.
  */
-public class CondicionesActivity extends AppCompatActivity {
-
-    private WebView webView;
+public class CondicionesActivity extends TerminosActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_condiciones);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitle(R.string.condiciones);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-
-        cargarWebView();
-    }
-
-    private void cargarWebView() {
-
-        webView=(WebView)findViewById(R.id.webView);
-        webView.getSettings().setJavaScriptEnabled(true);
-        // A plain WebViewClient keeps link navigation inside this WebView instead of handing it to
-        // a browser.
-        webView.setWebViewClient(new WebViewClient());
-        WebSettings webSettings = this.webView.getSettings();
-        webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
-
-        webView.loadUrl("https://app-legal.example/condiciones-de-uso-app/");
+    protected String titulo() {
+        return getString(R.string.condiciones);
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        int itemID = item.getItemId();
-        if (itemID == android.R.id.home) {
-            // The toolbar home arrow behaves like the back button.
-            onBackPressed();
-        }
-
-        return super.onOptionsItemSelected(item);
-    }
-
-    @Override
-    protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleChanger.configureBaseContext(newBase));
+    protected String direccion() {
+        return "https://app-legal.example/condiciones-de-uso-app/";
     }
 }

@@ -15,7 +15,7 @@ import com.brirovan.R;
 
 /**
  * Shows the privacy policy, the same page the terms dialogs of LoginActivity and RegistroActivity
- * link to, in a WebView.
+ * link to, in a WebView. CondicionesActivity shows the conditions of use the same way.
  */
 public class TerminosActivity extends AppCompatActivity {
 
@@ -26,7 +26,7 @@ public class TerminosActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_terminos);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitle("Política de privacidad");
+        toolbar.setTitle(titulo());
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -43,7 +43,15 @@ public class TerminosActivity extends AppCompatActivity {
         WebSettings webSettings = this.webView.getSettings();
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 
-        webView.loadUrl("https://app-legal.example/politica-de-privacidad-app/");
+        webView.loadUrl(direccion());
+    }
+
+    protected String titulo() {
+        return "Política de privacidad";
+    }
+
+    protected String direccion() {
+        return "https://app-legal.example/politica-de-privacidad-app/";
     }
 
     @Override
