@@ -24,8 +24,6 @@ public class LoginManager {
 
     private static LoginManager instancia;
 
-    private AccessToken accessToken;
-
     private LoginManager() {
     }
 
@@ -45,8 +43,8 @@ public class LoginManager {
         });
     }
 
+    /** The stand-in keeps no session between sign-ins, so there is nothing to forget. */
     public void logOut() {
-        accessToken = null;
     }
 
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
@@ -64,7 +62,7 @@ public class LoginManager {
                 && (data.hasExtra(AccessToken.EXTRA_EMAIL)
                 || data.hasExtra(AccessToken.EXTRA_FIRST_NAME)
                 || data.hasExtra(AccessToken.EXTRA_LAST_NAME))) {
-            accessToken = new AccessToken(
+            AccessToken accessToken = new AccessToken(
                     data.getStringExtra(AccessToken.EXTRA_FIRST_NAME),
                     data.getStringExtra(AccessToken.EXTRA_LAST_NAME),
                     data.getStringExtra(AccessToken.EXTRA_EMAIL));
