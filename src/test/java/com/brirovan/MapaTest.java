@@ -68,14 +68,16 @@ public class MapaTest extends PruebaBase {
         abrir(a, "Museum of Archaeology and History — Diagonal del Palau, 3", 202);
     }
 
-    /** J13 rule: with the town's places saved, switching the menu on shows the province's places. */
+    /** J13 rule: with the town's places saved, switching the menu on before the map is opened shows the province's places. */
     @Test
     public void marcadoresDeLaProvincia() {
         preferencias().edit().putBoolean("marcadores", false).commit();
-        MainActivity a = mapa(2);
+        MainActivity a = MainTest.iniciar(42, "Elche");
         mostrarMarcadores(a);
-        esperar(() -> etiquetas(a).size() == 7);
         assertTrue(preferencias().getBoolean("marcadores", false));
+        esperar(() -> etiquetas(a).size() == 7);
+        ((BottomNavigationView) a.findViewById(R.id.navigation)).setSelectedItemId(R.id.mapaLugares);
+        esperar(() -> etiquetas(a).size() == 7);
         abrir(a, "Archaeological Museum — Plaza del Doctor Gómez Ulla, s/n", 101);
     }
 

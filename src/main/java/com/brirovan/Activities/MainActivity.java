@@ -576,12 +576,12 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                 if (item.isChecked()) {
                     item.setChecked(false);
                     editor.putBoolean("marcadores", false);
-                    obtenerLugaresMapa();
+                    obtenerLugares();
                 } else {
                     item.setChecked(true);
                     editor.putBoolean("marcadores", true);
                     map.clear();
-                    obtenerLugaresMapa();
+                    obtenerLugares();
                 }
                 editor.apply();
                 break;
