@@ -27,7 +27,11 @@ public class MapaTest extends PruebaBase {
 
     /** Starts the main screen on Elche (town 42, province 3), opens the map tab and waits for n markers. */
     private static MainActivity mapa(int n) {
-        MainActivity a = MainTest.iniciar(42, "Elche");
+        return abrirMapa(MainTest.iniciar(42, "Elche"), n);
+    }
+
+    /** Opens the map tab and waits for n markers. */
+    private static MainActivity abrirMapa(MainActivity a, int n) {
         ((BottomNavigationView) a.findViewById(R.id.navigation)).setSelectedItemId(R.id.mapaLugares);
         esperar(() -> etiquetas(a).size() == n);
         return a;
@@ -76,8 +80,7 @@ public class MapaTest extends PruebaBase {
         mostrarMarcadores(a);
         assertTrue(preferencias().getBoolean("marcadores", false));
         esperar(() -> etiquetas(a).size() == 7);
-        ((BottomNavigationView) a.findViewById(R.id.navigation)).setSelectedItemId(R.id.mapaLugares);
-        esperar(() -> etiquetas(a).size() == 7);
+        abrirMapa(a, 7);
         abrir(a, "Archaeological Museum — Plaza del Doctor Gómez Ulla, s/n", 101);
     }
 
