@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.List;
 
 public class LugaresTest extends PruebaBase {
@@ -133,6 +135,40 @@ public class LugaresTest extends PruebaBase {
         d.pause().stop().destroy();
         c.restart().start().resume();
         esperar(() -> rv.getChildAt(0).findViewById(R.id.ruta).getVisibility() == View.GONE);
+    }
+
+    /** J10 rule: a place opened from another category lends its like to no place of the category shown when the screen resumes. */
+    @Test
+    public void marcasDeOtraCategoria() {
+        ActivityController<MainActivity> c = abrir(41, "");
+        RecyclerView rv = lista(c.get());
+        esperar(() -> rv.getChildCount() == 5);
+        rv.getChildAt(0).performClick();
+        esperar(() -> rv.getAdapter() instanceof AdaptadorMenuLugares && rv.getChildCount() == 1);
+        rv.getChildAt(0).performClick();
+        assertEquals(1, Util.lugarActual.getLike());
+        c.get().onBackPressed();
+        esperar(() -> rv.getAdapter() instanceof AdaptadorMenuPrincipal && rv.getChildCount() == 5);
+        rv.getChildAt(1).performClick();
+        esperar(() -> rv.getAdapter() instanceof AdaptadorMenuLugares && rv.getChildCount() == 1);
+        c.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("Co-cathedral of Saint Nicholas", texto(rv.getChildAt(0), R.id.nombreLugar));
+        assertEquals(View.GONE, rv.getChildAt(0).findViewById(R.id.like).getVisibility());
+    }
+
+    /** J7 rule: rebuilt by the system, as on a rotation, the main screen makes its tabs again, each once, on the first tab. */
+    @Test
+    public void pantallaRecreada() {
+        ActivityController<MainActivity> c = abrir(42, "");
+        esperar(() -> c.get().getSupportFragmentManager().findFragmentByTag("3") != null);
+        ((BottomNavigationView) c.get().findViewById(R.id.navigation)).setSelectedItemId(R.id.listadoLugares);
+        lista(c.get());
+        c.recreate();
+        esperar(() -> c.get().getSupportFragmentManager().findFragmentByTag("3") != null);
+        assertEquals(R.id.vistaGeneral, ((BottomNavigationView) c.get().findViewById(R.id.navigation)).getSelectedItemId());
+        assertTrue(c.get().getSupportFragmentManager().findFragmentByTag("1").isVisible());
+        assertEquals(3, c.get().getSupportFragmentManager().getFragments().size());
     }
 
     /** J11 rules: optional buttons hidden when the place lacks them; distance blank without a position, metres up to 1 km, km beyond. */

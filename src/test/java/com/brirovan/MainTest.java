@@ -109,6 +109,14 @@ public class MainTest extends PruebaBase {
         assertEquals("România", paises.getItemAtPosition(1));
     }
 
+    /** J7 rule: with the server unreachable, the main screen still builds its tabs. */
+    @Test
+    public void sinServidor() {
+        servidor.parar();
+        MainActivity a = iniciar(42, "Elche");
+        assertTrue(a.getSupportFragmentManager().findFragmentByTag("1").isVisible());
+    }
+
     /** J8: filter button, then country, province and town dialogs: the town is saved and the main screen restarted. */
     @Test
     public void elegirPoblacion() {

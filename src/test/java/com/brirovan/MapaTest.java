@@ -84,6 +84,15 @@ public class MapaTest extends PruebaBase {
         abrir(a, "Archaeological Museum — Plaza del Doctor Gómez Ulla, s/n", 101);
     }
 
+    /** J13 rule: a town with no places opens an empty map. */
+    @Test
+    public void poblacionSinLugares() {
+        MainActivity a = abrirMapa(MainTest.iniciar(44, "Gandia"), 0);
+        long fin = System.currentTimeMillis() + 1000;
+        esperar(() -> System.currentTimeMillis() > fin);
+        assertTrue(etiquetas(a).isEmpty());
+    }
+
     /** Rules: the marker icon per category with the generic one as default; marker names in the app language. */
     @Test
     public void iconosYNombres() {

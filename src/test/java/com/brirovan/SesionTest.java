@@ -18,6 +18,7 @@ import com.brirovan.Comun.UsuarioLogin;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -63,7 +64,7 @@ public class SesionTest extends PruebaBase {
         assertEquals(MainActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J5: a wrong token ("-1") or an HTTP error clears the session and returns to login. */
+    /** J5: a wrong token ("-1"), an HTTP error or no server clears the session and returns to login. */
     @Test
     public void sesionRechazada() {
         preferencias().edit().putInt("idUsuario", 7).putString("token", "otro").putInt("relogin", 1).commit();
@@ -71,6 +72,21 @@ public class SesionTest extends PruebaBase {
         entrar("ana@example.com", "1234");
         System.setProperty("brirovan.api.url", servidor.getBaseUrl() + "nada/");
         vuelveAlLogin(splash());
+        preferencias().edit().putInt("idUsuario", 7).putString("token", "tokenAna7").putInt("relogin", 1).commit();
+        servidor.parar();
+        vuelveAlLogin(splash());
+    }
+
+    /** J5 rule: launched with id -1, a rejected session goes to login only; the timer starts nothing once the screen is gone. */
+    @Test
+    public void rechazoConTemporizador() {
+        preferencias().edit().putInt("idUsuario", 7).putString("token", "otro").putInt("relogin", 1).commit();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SplashScreen.class).putExtra("id", -1);
+        ActivityController<SplashScreen> c = Robolectric.buildActivity(SplashScreen.class, intent).setup();
+        vuelveAlLogin(c.get());
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertNull(shadowOf(c.get()).getNextStartedActivity());
     }
 
     /** J5: "-2" asks for validation; Comprobar asks the server again, Volver atras clears and goes to login. */

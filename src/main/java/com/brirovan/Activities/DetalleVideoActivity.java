@@ -122,7 +122,7 @@ public class DetalleVideoActivity extends AppCompatActivity {
         }
 
         if (Util.videoActual.getLike() == 1) {
-            textoLike.setText(getString(R.string.nueva_ruta));
+            textoLike.setText("Ya no me gusta");
         }
 
         if (Util.videoActual.getTelefono() != null && !(Util.videoActual.getTelefono().equals(""))) {

@@ -327,7 +327,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
         usuario.setNombre(nombreUsuario);
         usuario.setEmail(emailUsuario);
         usuario.setPass(pass);
-        usuario.setIdioma(LocaleChanger.getLocale().getDisplayCountry());
+        usuario.setIdioma(LocaleChanger.getLocale().getLanguage());
         usuario.setToken(token);
 
         Call<String> idUsuario = apiClient.iniciarSesion(usuario);

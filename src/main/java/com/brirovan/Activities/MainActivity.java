@@ -133,7 +133,9 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        //Los fragments se crean de nuevo con las listas del servidor, no se restauran del estado guardado
+        //(crearBottomNavigation vuelve a marcar la pestaña que se muestra)
+        super.onCreate(null);
 
         //Obtener el lenguaje del dispositivo
         Util.idioma = LocaleChanger.getLocale().getLanguage();
@@ -386,6 +388,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
             @Override
             public void onFailure(Call<List<Audioguia>> call, Throwable t) {
                 Toast.makeText(MainActivity.this, t.toString(), Toast.LENGTH_LONG).show();
+                cargarListadoVideos();
             }
         });
     }
@@ -405,6 +408,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
             @Override
             public void onFailure(Call<List<Video>> call, Throwable t) {
                 Toast.makeText(MainActivity.this, t.toString(), Toast.LENGTH_LONG).show();
+                crearBottomNavigation();
             }
         });
     }
@@ -617,6 +621,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         if (Util.poblacionActual != 41) {
             fm.beginTransaction().add(R.id.container, fragmentVista360, "1").commit();
             activo = fragmentVista360;
+            bottomNavigation.setSelectedItemId(R.id.vistaGeneral);
         } else {
             fm.beginTransaction().add(R.id.container, fragmentVista360, "1").hide(fragmentVista360).commit();
             fm.beginTransaction().add(R.id.container, fragmentMenuPrincipal, "2").commit();
@@ -954,7 +959,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         map.setOnMyLocationButtonClickListener(new GoogleMap.OnMyLocationButtonClickListener() {
             @Override
             public boolean onMyLocationButtonClick() {
-                if (Util.posicionActual != null) {
+                if (Util.posicionActual != null || status == null) {
                     return false;
                 } else {
                     try {
@@ -1005,7 +1010,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
             public void onResponse(Call<List<Lugar>> call, Response<List<Lugar>> response) {
                 if (response.isSuccessful()) {
                     lugares = response.body();
-                    if (menuPrincipal.findItem(R.id.mostrarMarcadores).isChecked()) {
+                    if (menuPrincipal.findItem(R.id.mostrarMarcadores).isChecked() && !lugares.isEmpty()) {
                         obtenerLugaresMapa();
                     } else {
                         cargarMarcadores();
@@ -1067,6 +1072,8 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
     public void onDestroy() {
         if (bp != null)
             bp.release();
+        if (mGoogleApiClient != null)
+            mGoogleApiClient.disconnect();
         super.onDestroy();
     }
 

@@ -35,6 +35,7 @@ public class SplashScreen extends AppCompatActivity {
     int idTipoLogin;
     Boolean terminado = false;
     ApiInterface apiClient;
+    CountDownTimer cuentaAtras;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,7 +54,7 @@ public class SplashScreen extends AppCompatActivity {
         inicioSesionRapido();
 
         // The interval equals the total length, so onTick does no work and only onFinish matters.
-        CountDownTimer cuentaAtras = new CountDownTimer(1500,1500) {
+        cuentaAtras = new CountDownTimer(1500,1500) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -125,11 +126,23 @@ public class SplashScreen extends AppCompatActivity {
             }
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                // Only reports the error. Nothing navigates from here, so leaving the splash
-                // depends on the timer path with idTipoLogin -1.
+                // Reports the error and, as a non-successful reply does, returns to login. With
+                // idTipoLogin -1 the timer goes to MainActivity instead.
                 Toast.makeText(SplashScreen.this,t.toString(),Toast.LENGTH_LONG).show();
+                if (idTipoLogin != -1) {
+                    getSharedPreferences( "Preferences", Context.MODE_PRIVATE).edit().clear().apply();
+                    Intent i = new Intent(SplashScreen.this,LoginActivity.class);
+                    startActivity(i);
+                    finish();
+                }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        cuentaAtras.cancel();
+        super.onDestroy();
     }
 
     /**

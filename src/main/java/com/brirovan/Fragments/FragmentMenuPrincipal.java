@@ -228,8 +228,9 @@ public class FragmentMenuPrincipal extends Fragment implements Updateable {
 
         // menuLugares and adaptadorMenuLugares are assigned together, so the adapter is non-null
         // here. The like and route values from Util.lugarActual are copied onto the clicked place
-        // so the list reflects them.
-        if (Util.lugarActual != null && menuLugares != null) {
+        // so the list reflects them, only while that place is in the list shown: the index of a
+        // place from an earlier list does not apply to this one.
+        if (Util.lugarActual != null && menuLugares != null && menuLugares.contains(Util.lugarActual)) {
             menuLugares.get(posicionLugarClicado).setLike(Util.lugarActual.getLike());
             menuLugares.get(posicionLugarClicado).setRuta(Util.lugarActual.getRuta());
             adaptadorMenuLugares.notifyDataSetChanged();

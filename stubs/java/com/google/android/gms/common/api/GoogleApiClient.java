@@ -1,5 +1,6 @@
 // A plain stand-in for Google Play services' GoogleApiClient, which cannot run here:
-// it keeps the context and listeners; connecting always succeeds (onConnected on the main looper).
+// it keeps the context and listeners; connecting always succeeds (onConnected on the main looper),
+// disconnecting drops the listeners.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -48,6 +49,10 @@ public class GoogleApiClient {
                 }
             }
         });
+    }
+
+    public void disconnect() {
+        callbacks.clear();
     }
 
     public static final class Builder {
