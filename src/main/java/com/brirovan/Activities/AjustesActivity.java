@@ -30,15 +30,15 @@ public class AjustesActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_configuracion);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.action_settings);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        condiciones=(LinearLayout)findViewById(R.id.condiciones);
-        privacidad=(LinearLayout)findViewById(R.id.privacidad);
-        idioma=(LinearLayout)findViewById(R.id.idioma);
-        ayuda=(LinearLayout)findViewById(R.id.ayuda);
+        condiciones=findViewById(R.id.condiciones);
+        privacidad=findViewById(R.id.privacidad);
+        idioma=findViewById(R.id.idioma);
+        ayuda=findViewById(R.id.ayuda);
 
 
         click();

@@ -21,7 +21,6 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.widget.NestedScrollView;
@@ -79,7 +78,7 @@ public class DetalleLugarActivity extends AppCompatActivity {
         setContentView(R.layout.activity_detalle_lugar);
         apiClient = ApiClient.getClient().create(ApiInterface.class);
 
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         ActionBar ab = getSupportActionBar();
         if(ab!=null){
             ab.setDisplayHomeAsUpEnabled(true);
@@ -104,23 +103,23 @@ public class DetalleLugarActivity extends AppCompatActivity {
 
         }
 
-        imagenLugar=(ImageView)findViewById(R.id.imagenLugar);
-        maps=(ImageView)findViewById(R.id.maps);
-        telefono=(ImageView)findViewById(R.id.telefono);
-        web=(ImageView)findViewById(R.id.web);
-        publicarComentario=(CardView)findViewById(R.id.nuevoComentario);
-        fab=(FloatingActionButton)findViewById(R.id.botonBajar);
+        imagenLugar=findViewById(R.id.imagenLugar);
+        maps=findViewById(R.id.maps);
+        telefono=findViewById(R.id.telefono);
+        web=findViewById(R.id.web);
+        publicarComentario=findViewById(R.id.nuevoComentario);
+        fab=findViewById(R.id.botonBajar);
 
-        distancia=(TextView)findViewById(R.id.distancia);
-        like=(CardView)findViewById(R.id.btnLike);
-        ruta=(CardView)findViewById(R.id.btnRuta);
-        btnPredefinido=(CardView)findViewById(R.id.btnPredefinida);
-        btnPDF=(CardView)findViewById(R.id.btnPdf);
+        distancia=findViewById(R.id.distancia);
+        like=findViewById(R.id.btnLike);
+        ruta=findViewById(R.id.btnRuta);
+        btnPredefinido=findViewById(R.id.btnPredefinida);
+        btnPDF=findViewById(R.id.btnPdf);
 
-        textoLike=(TextView)findViewById(R.id.textoLike);
-        textoRuta=(TextView)findViewById(R.id.textoRuta);
+        textoLike=findViewById(R.id.textoLike);
+        textoRuta=findViewById(R.id.textoRuta);
 
-        listadoComentarios=(RecyclerView)findViewById(R.id.listadoComentarios);
+        listadoComentarios=findViewById(R.id.listadoComentarios);
         listadoComentarios.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         // The list sits inside the bottom sheet's NestedScrollView, which does the scrolling.
         listadoComentarios.setNestedScrollingEnabled(false);
@@ -462,8 +461,8 @@ public class DetalleLugarActivity extends AppCompatActivity {
 
     private void cargarBottomSheet() {
 
-        CoordinatorLayout layout = (CoordinatorLayout) findViewById(R.id.coordinatorlayout);
-        final NestedScrollView mainBottomSheet = (NestedScrollView) layout.findViewById(R.id.bottom_sheet);
+        CoordinatorLayout layout = findViewById(R.id.coordinatorlayout);
+        final NestedScrollView mainBottomSheet = layout.findViewById(R.id.bottom_sheet);
         final BottomSheetBehaviorGoogleMapsLike behavior = BottomSheetBehaviorGoogleMapsLike.from(mainBottomSheet);
 
         // set callback for changes
@@ -504,7 +503,7 @@ public class DetalleLugarActivity extends AppCompatActivity {
             }
         });
 
-        mergedAppBarLayout = (MergedAppBarLayout) findViewById(R.id.mergedappbarlayout);
+        mergedAppBarLayout = findViewById(R.id.mergedappbarlayout);
 
         mergedAppBarLayoutBehavior = MergedAppBarLayoutBehavior.from(mergedAppBarLayout);
 
@@ -526,9 +525,9 @@ public class DetalleLugarActivity extends AppCompatActivity {
         });
 
 
-        nombreLugar = (TextView) mainBottomSheet.findViewById(R.id.nombreLugar);
-        direccion = (TextView) mainBottomSheet.findViewById(R.id.direccion);
-        descripcion = (NestedWebview) mainBottomSheet.findViewById(R.id.descripcion);
+        nombreLugar = mainBottomSheet.findViewById(R.id.nombreLugar);
+        direccion = mainBottomSheet.findViewById(R.id.direccion);
+        descripcion = mainBottomSheet.findViewById(R.id.descripcion);
 
 
         // The sheet starts in state 5, which the fab below can toggle.

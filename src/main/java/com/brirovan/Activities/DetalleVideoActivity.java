@@ -21,7 +21,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.widget.NestedScrollView;
@@ -60,7 +59,7 @@ public class DetalleVideoActivity extends AppCompatActivity {
         setContentView(R.layout.activity_detalle_video);
         cargarWebView();
 
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         ActionBar ab = getSupportActionBar();
         if(ab!=null){
             ab.setDisplayHomeAsUpEnabled(true);
@@ -85,20 +84,20 @@ public class DetalleVideoActivity extends AppCompatActivity {
 
         }
 
-        maps=(ImageView)findViewById(R.id.maps);
-        telefono=(ImageView)findViewById(R.id.telefono);
-        web=(ImageView)findViewById(R.id.web);
-        publicarComentario=(CardView)findViewById(R.id.nuevoComentario);
-        fab=(FloatingActionButton)findViewById(R.id.botonBajar);
+        maps=findViewById(R.id.maps);
+        telefono=findViewById(R.id.telefono);
+        web=findViewById(R.id.web);
+        publicarComentario=findViewById(R.id.nuevoComentario);
+        fab=findViewById(R.id.botonBajar);
 
-        distancia=(TextView)findViewById(R.id.distancia);
-        like=(CardView)findViewById(R.id.btnLike);
-        ruta=(CardView)findViewById(R.id.btnRuta);
-        btnPredefinido=(CardView)findViewById(R.id.btnPredefinida);
-        btnPDF=(CardView)findViewById(R.id.btnPdf);
+        distancia=findViewById(R.id.distancia);
+        like=findViewById(R.id.btnLike);
+        ruta=findViewById(R.id.btnRuta);
+        btnPredefinido=findViewById(R.id.btnPredefinida);
+        btnPDF=findViewById(R.id.btnPdf);
 
-        textoLike=(TextView)findViewById(R.id.textoLike);
-        textoRuta=(TextView)findViewById(R.id.textoRuta);
+        textoLike=findViewById(R.id.textoLike);
+        textoRuta=findViewById(R.id.textoRuta);
 
         // These calls must stay after the findViewById block. cargarBottomSheet reads fab and its
         // callback changes the fab's icon, and the other two need the button and text views
@@ -257,8 +256,8 @@ public class DetalleVideoActivity extends AppCompatActivity {
 
     private void cargarBottomSheet() {
 
-        CoordinatorLayout layout = (CoordinatorLayout) findViewById(R.id.coordinatorlayout);
-        final NestedScrollView mainBottomSheet = (NestedScrollView) layout.findViewById(R.id.bottom_sheet);
+        CoordinatorLayout layout = findViewById(R.id.coordinatorlayout);
+        final NestedScrollView mainBottomSheet = layout.findViewById(R.id.bottom_sheet);
         final BottomSheetBehaviorGoogleMapsLike behavior = BottomSheetBehaviorGoogleMapsLike.from(mainBottomSheet);
 
         // set callback for changes
@@ -301,7 +300,7 @@ public class DetalleVideoActivity extends AppCompatActivity {
             }
         });
 
-        mergedAppBarLayout = (MergedAppBarLayout) findViewById(R.id.mergedappbarlayout);
+        mergedAppBarLayout = findViewById(R.id.mergedappbarlayout);
 
         mergedAppBarLayoutBehavior = MergedAppBarLayoutBehavior.from(mergedAppBarLayout);
 
@@ -323,9 +322,9 @@ public class DetalleVideoActivity extends AppCompatActivity {
         });
 
 
-        nombreLugar = (TextView) mainBottomSheet.findViewById(R.id.nombreLugar);
-        direccion = (TextView) mainBottomSheet.findViewById(R.id.direccion);
-        descripcion = (NestedWebview) mainBottomSheet.findViewById(R.id.descripcion);
+        nombreLugar = mainBottomSheet.findViewById(R.id.nombreLugar);
+        direccion = mainBottomSheet.findViewById(R.id.direccion);
+        descripcion = mainBottomSheet.findViewById(R.id.descripcion);
 
 
         // The sheet starts in state 5, which the fab below can toggle.
@@ -352,7 +351,7 @@ public class DetalleVideoActivity extends AppCompatActivity {
     }
 
     private void cargarWebView() {
-        myWebView = (WebView) findViewById(R.id.webView);
+        myWebView = findViewById(R.id.webView);
 
         myWebView.setWebChromeClient(new WebChromeClient());
         myWebView.setWebViewClient(new WebViewClient());

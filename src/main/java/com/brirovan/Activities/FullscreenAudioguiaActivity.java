@@ -32,7 +32,7 @@ public class FullscreenAudioguiaActivity extends AppCompatActivity {
 
     private void cargarWebView() {
 
-        webView=(WebView)findViewById(R.id.webView);
+        webView=findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         // A plain WebViewClient keeps link navigation inside this WebView instead of handing it to
         // a browser.

@@ -73,16 +73,16 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
         cargarGoogle();
         setContentView(R.layout.activity_login);
 
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
 
 
-        btnLogin = (CardView) findViewById(R.id.btnLogin);
-        loginFacebook = (ImageView) findViewById(R.id.loginFacebook);
-        loginGoogle = (ImageView) findViewById(R.id.loginGoogle);
-        registro = (TextView) findViewById(R.id.registro);
-        emailTxt = (EditText) findViewById(R.id.email);
-        passTxt = (EditText) findViewById(R.id.pass);
+        btnLogin = findViewById(R.id.btnLogin);
+        loginFacebook = findViewById(R.id.loginFacebook);
+        loginGoogle = findViewById(R.id.loginGoogle);
+        registro = findViewById(R.id.registro);
+        emailTxt = findViewById(R.id.email);
+        passTxt = findViewById(R.id.pass);
 
 
         registro.setText(Html.fromHtml(getResources().getString(R.string.no_cuenta_login)));

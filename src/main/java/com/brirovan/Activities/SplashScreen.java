@@ -42,7 +42,7 @@ public class SplashScreen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_screen);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // The launching intent must carry extras, or getExtras() returns null and this throws. An
         // id of -1 lets the timer go to MainActivity without waiting for the server.

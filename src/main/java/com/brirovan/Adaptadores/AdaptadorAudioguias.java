@@ -121,9 +121,9 @@ public class AdaptadorAudioguias extends RecyclerView.Adapter<AdaptadorAudioguia
         public ViewHolder(@NonNull View itemView,AdaptadorAudioguias padre) {
             super(itemView);
 
-            imagenLugar = (ImageView) itemView.findViewById(R.id.imagenLugar);
-            nombreLugar = (TextView) itemView.findViewById(R.id.nombreLugar);
-            comprado= (ImageView) itemView.findViewById(R.id.comprado);
+            imagenLugar = itemView.findViewById(R.id.imagenLugar);
+            nombreLugar = itemView.findViewById(R.id.nombreLugar);
+            comprado= itemView.findViewById(R.id.comprado);
             this.padre = padre;
         }
     }

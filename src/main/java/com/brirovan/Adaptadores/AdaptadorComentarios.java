@@ -89,9 +89,9 @@ public class AdaptadorComentarios extends RecyclerView.Adapter<AdaptadorComentar
         public ViewHolder(@NonNull View itemView,AdaptadorComentarios padre) {
             super(itemView);
 
-            imagenPerfil = (ImageView) itemView.findViewById(R.id.imagenPerfil);
-            nombreUsuario = (TextView) itemView.findViewById(R.id.nombreUsuario);
-            texto = (TextView) itemView.findViewById(R.id.texto);
+            imagenPerfil = itemView.findViewById(R.id.imagenPerfil);
+            nombreUsuario = itemView.findViewById(R.id.nombreUsuario);
+            texto = itemView.findViewById(R.id.texto);
 
             this.padre = padre;
         }

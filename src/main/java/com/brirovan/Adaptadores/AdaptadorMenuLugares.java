@@ -113,10 +113,10 @@ public class AdaptadorMenuLugares extends RecyclerView.Adapter<AdaptadorMenuLuga
         public ViewHolder(@NonNull View itemView,AdaptadorMenuLugares padre) {
             super(itemView);
 
-            imagenLugar = (ImageView) itemView.findViewById(R.id.imagenLugar);
-            nombreLugar = (TextView) itemView.findViewById(R.id.nombreLugar);
-            like = (ImageView) itemView.findViewById(R.id.like);
-            ruta = (ImageView) itemView.findViewById(R.id.ruta);
+            imagenLugar = itemView.findViewById(R.id.imagenLugar);
+            nombreLugar = itemView.findViewById(R.id.nombreLugar);
+            like = itemView.findViewById(R.id.like);
+            ruta = itemView.findViewById(R.id.ruta);
 
             this.padre = padre;
         }

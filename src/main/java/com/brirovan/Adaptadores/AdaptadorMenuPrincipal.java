@@ -136,9 +136,9 @@ public class AdaptadorMenuPrincipal extends RecyclerView.Adapter<AdaptadorMenuPr
         public ViewHolder(@NonNull View itemView,AdaptadorMenuPrincipal padre) {
             super(itemView);
 
-            imagenMenu = (ImageView) itemView.findViewById(R.id.imagenMenu);
-            iconoMapa = (ImageView) itemView.findViewById(R.id.iconoMapa);
-            nombreMenu = (TextView) itemView.findViewById(R.id.tituloMenu);
+            imagenMenu = itemView.findViewById(R.id.imagenMenu);
+            iconoMapa = itemView.findViewById(R.id.iconoMapa);
+            nombreMenu = itemView.findViewById(R.id.tituloMenu);
 
             this.padre = padre;
         }

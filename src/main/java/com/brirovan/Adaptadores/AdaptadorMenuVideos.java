@@ -115,10 +115,10 @@ public class AdaptadorMenuVideos extends RecyclerView.Adapter<AdaptadorMenuVideo
 
             // These are the place-row ids because the layout is shared with AdaptadorMenuLugares.
             // Renaming them there breaks this holder too.
-            imagenVideo = (ImageView) itemView.findViewById(R.id.imagenLugar);
-            nombreVideo = (TextView) itemView.findViewById(R.id.nombreLugar);
-            like = (ImageView) itemView.findViewById(R.id.like);
-            ruta = (ImageView) itemView.findViewById(R.id.ruta);
+            imagenVideo = itemView.findViewById(R.id.imagenLugar);
+            nombreVideo = itemView.findViewById(R.id.nombreLugar);
+            like = itemView.findViewById(R.id.like);
+            ruta = itemView.findViewById(R.id.ruta);
 
             this.padre = padre;
         }

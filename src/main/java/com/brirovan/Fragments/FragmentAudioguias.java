@@ -69,7 +69,7 @@ public class FragmentAudioguias extends Fragment{
         View rootView = inflater.inflate(
                 R.layout.fragment_menus, container, false);
 
-        listadoAudioguia = (RecyclerView) rootView.findViewById(R.id.listadoMenus);
+        listadoAudioguia = rootView.findViewById(R.id.listadoMenus);
 
         // Runs on every view creation, so each recreated view sends a new purchases request.
         cargarListadoCompras();

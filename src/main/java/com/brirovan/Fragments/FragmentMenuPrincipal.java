@@ -76,8 +76,8 @@ public class FragmentMenuPrincipal extends Fragment implements Updateable {
         View rootView = inflater.inflate(
                 R.layout.fragment_menus, container, false);
 
-        listadoMenu = (RecyclerView) rootView.findViewById(R.id.listadoMenus);
-        btnRutasPoblacion = (Button) rootView.findViewById(R.id.btnRutasPoblacion);
+        listadoMenu = rootView.findViewById(R.id.listadoMenus);
+        btnRutasPoblacion = rootView.findViewById(R.id.btnRutasPoblacion);
         // The host must be a MainActivity. Any other host throws ClassCastException here.
         actionBar = ((MainActivity) getContext()).getSupportActionBar();
         cargarBotonRutas();

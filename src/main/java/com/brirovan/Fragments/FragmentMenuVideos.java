@@ -58,8 +58,8 @@ public class FragmentMenuVideos extends Fragment {
         View rootView = inflater.inflate(
                 R.layout.fragment_menus, container, false);
 
-        listadoMenu = (RecyclerView) rootView.findViewById(R.id.listadoMenus);
-        btnRutasPoblacion = (Button) rootView.findViewById(R.id.btnRutasPoblacion);
+        listadoMenu = rootView.findViewById(R.id.listadoMenus);
+        btnRutasPoblacion = rootView.findViewById(R.id.btnRutasPoblacion);
         cargarlistadoVideos();
 
         return rootView;

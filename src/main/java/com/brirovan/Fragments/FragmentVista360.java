@@ -45,7 +45,7 @@ public class FragmentVista360 extends Fragment {
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_webview, container, false);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.spin_kit);
+        progressBar = rootView.findViewById(R.id.spin_kit);
         // The button starts at 0.54 alpha, the dimmed look the click handler also uses when no
         // history is left.
         btnAtrasWebview.setAlpha(0.54f);
@@ -56,7 +56,7 @@ public class FragmentVista360 extends Fragment {
     }
 
     private void cargarWebView(View rootView) {
-        final WebView myWebView = (WebView) rootView.findViewById(R.id.webView);
+        final WebView myWebView = rootView.findViewById(R.id.webView);
         myWebView.setWebViewClient(new CustomWebViewClient(progressBar, btnAtrasWebview));
         myWebView.getSettings().setJavaScriptEnabled(true);
         // Overview mode together with a wide viewport zooms the page out to fit the screen width.
