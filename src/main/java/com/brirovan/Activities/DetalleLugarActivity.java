@@ -446,12 +446,11 @@ public class DetalleLugarActivity extends AppCompatActivity {
 
             if(distanciaf>1000){
                 distanciaf=distanciaf/1000;
-                double redondeada=Math.round((distanciaf*100.0))/100.0;
+                double redondeada=Math.round(distanciaf*100.0)/100.0;
                 return "Distancia: "+redondeada+" Km";
             }
             else{
-                float numero=distanciaf;
-                double redondeada=Math.round((numero*100.0))/100.0;
+                double redondeada=Math.round(distanciaf*100.0)/100.0;
                 return "Distancia: "+redondeada+" metros";
             }
         }
@@ -562,7 +561,7 @@ public class DetalleLugarActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
-        if ((id == android.R.id.home)) {
+        if (id == android.R.id.home) {
             onBackPressed();
         }
 
@@ -615,8 +614,7 @@ public class DetalleLugarActivity extends AppCompatActivity {
         view.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                Intent browserIntent;
-                browserIntent= new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 startActivity(browserIntent);
                 return true;
             }

@@ -241,12 +241,11 @@ public class DetalleVideoActivity extends AppCompatActivity {
 
             if(distanciaf>1000){
                 distanciaf=distanciaf/1000;
-                double redondeada=Math.round((distanciaf*100.0))/100.0;
+                double redondeada=Math.round(distanciaf*100.0)/100.0;
                 return "Distancia: "+redondeada+" Km";
             }
             else{
-                float numero=distanciaf;
-                double redondeada=Math.round((numero*100.0))/100.0;
+                double redondeada=Math.round(distanciaf*100.0)/100.0;
                 return "Distancia: "+redondeada+" metros";
             }
         }
@@ -386,9 +385,9 @@ public class DetalleVideoActivity extends AppCompatActivity {
         int id = item.getItemId();
 
 
-        if ((id == android.R.id.home)) {
+        if (id == android.R.id.home) {
             onBackPressed();
-        } else if ((id == R.id.pantalla_completa)) {
+        } else if (id == R.id.pantalla_completa) {
             //Iniciar video en navegador
             final String[] url = {Util.videoActual.getUrlVideo()};
             if (!url[0].startsWith("http://") && !url[0].startsWith("https://")) {
@@ -448,8 +447,7 @@ public class DetalleVideoActivity extends AppCompatActivity {
         view.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                Intent browserIntent;
-                browserIntent= new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 startActivity(browserIntent);
                 return true;
             }

@@ -285,8 +285,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             handleSignInResult(result);
         }else {
-            boolean tP = (requestCode == 4) & (resultCode == RESULT_OK);
-            if (tP) {
+            if (requestCode == 4 && resultCode == RESULT_OK) {
                 finish();
             } else {
                 callbackManager.onActivityResult(requestCode, resultCode, data);
@@ -366,8 +365,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
 
     private String obtenerToken(){
         SharedPreferences preferences = getSharedPreferences("Preferences", Context.MODE_PRIVATE);
-        String token =  preferences.getString("token","");
-        return token;
+        return preferences.getString("token","");
     }
 
     private void comprobarPreferencia(){

@@ -335,8 +335,7 @@ public class RegistroActivity extends AppCompatActivity {
      */
     private String obtenerToken() {
         SharedPreferences prefs = getSharedPreferences("Preferences", Context.MODE_PRIVATE);
-        String tokenActual = prefs.getString("token", "");
-        return tokenActual;
+        return prefs.getString("token", "");
     }
 
     private void comprobarPreferencia() {

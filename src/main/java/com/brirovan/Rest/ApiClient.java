@@ -16,7 +16,6 @@ public class ApiClient {
      * points it at another server (the replacement in stubs/ on this machine).
      */
     public static Retrofit getClient() {
-        Retrofit retrofit = new retrofit2.Retrofit.Builder().baseUrl(System.getProperty("brirovan.api.url", BASE_URL)).addConverterFactory(GsonConverterFactory.create()).build();
-        return retrofit;
+        return new Retrofit.Builder().baseUrl(System.getProperty("brirovan.api.url", BASE_URL)).addConverterFactory(GsonConverterFactory.create()).build();
     }
 }
