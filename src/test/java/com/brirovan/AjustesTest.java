@@ -64,7 +64,7 @@ public class AjustesTest extends PruebaBase {
         d.getActionButton(DialogAction.POSITIVE).performClick();
     }
 
-    /** J17: settings rows open their screens; a language restarts at login and server names follow it. */
+    /** Settings rows open their screens; a language restarts at login and server names follow it. */
     @Test
     public void ajustesEIdioma() {
         assertEquals("Museums", principal());

@@ -56,7 +56,7 @@ public class AudioguiasTest extends PruebaBase {
         return pedir(api().obtenerCompras(41, usuario)).stream().map(CompraAudioguia::getIdAudioguia).collect(Collectors.toList());
     }
 
-    /** J14: a bought guide plays; an unbought one starts a purchase; the purchase callback stores it. */
+    /** A bought guide plays; an unbought one starts a purchase; the purchase callback stores it. */
     @Test
     public void audioguias() {
         MainActivity main = abrir(7);

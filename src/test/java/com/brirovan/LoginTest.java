@@ -76,7 +76,7 @@ public class LoginTest extends PruebaBase {
         return splash;
     }
 
-    /** J1: the launcher opens the login screen, whose link opens the registration. */
+    /** The launcher opens the login screen, whose link opens the registration. */
     @Test
     public void inicio() {
         Application app = RuntimeEnvironment.getApplication();
@@ -92,7 +92,7 @@ public class LoginTest extends PruebaBase {
         assertEquals(RegistroActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J2: email login saves the session and opens the splash with id 1 after the notice. */
+    /** Email login saves the session and opens the splash with id 1 after the notice. */
     @Test
     public void loginEmail() {
         LoginActivity a = login();
@@ -100,7 +100,7 @@ public class LoginTest extends PruebaBase {
         assertEquals(1, sesion(a, 7, 1).getIntExtra("id", 0));
     }
 
-    /** J3: a new Facebook account is created on the server through the Graph profile. */
+    /** A new Facebook account is created on the server through the Graph profile. */
     @Test
     public void loginFacebook() {
         LoginActivity a = login();
@@ -110,7 +110,7 @@ public class LoginTest extends PruebaBase {
         sesion(a, 9, 2);
     }
 
-    /** J4: Google sign-in logs in with login type 3. */
+    /** Google sign-in logs in with login type 3. */
     @Test
     public void loginGoogle() {
         LoginActivity a = login();
@@ -119,7 +119,7 @@ public class LoginTest extends PruebaBase {
         assertEquals(3, sesion(a, 7, 3).getIntExtra("id", 0));
     }
 
-    /** J2, J4: empty field (no request), wrong password and a failed Google sign-in save nothing. */
+    /** Empty field (no request), wrong password and a failed Google sign-in save nothing. */
     @Test
     public void errores() {
         LoginActivity a = login();
@@ -137,7 +137,7 @@ public class LoginTest extends PruebaBase {
         assertFalse(ShadowDialog.getLatestDialog() instanceof MaterialDialog);
     }
 
-    /** J5: a saved session goes straight to the splash with the saved login type. */
+    /** A saved session goes straight to the splash with the saved login type. */
     @Test
     public void sesionGuardada() {
         preferencias().edit().putInt("relogin", 2).putInt("idUsuario", 7).apply();

@@ -33,7 +33,7 @@ import java.util.List;
 public class LugaresTest extends PruebaBase {
 
 
-    /** J10: town 41 opens on the categories in English; Museums lists place 101 with Ana's like and no route; the place opens its detail; back shows the categories again. */
+    /** Town 41 opens on the categories in English; Museums lists place 101 with Ana's like and no route; the place opens its detail; back shows the categories again. */
     @Test
     public void lugaresPorCategoria() {
         MainActivity a = abrir(41, "").get();
@@ -57,7 +57,7 @@ public class LugaresTest extends PruebaBase {
         assertEquals("Beaches", texto(rv.getChildAt(2), R.id.tituloMenu));
     }
 
-    /** J10 rule: a town with urlWikiloc (42) shows the routes button on the places tab, which opens that address. */
+    /** A town with urlWikiloc (42) shows the routes button on the places tab, which opens that address. */
     @Test
     public void botonRutasWikiloc() {
         String url = "https://rutas-wikiloc.example/rutas/elche";
@@ -74,7 +74,7 @@ public class LugaresTest extends PruebaBase {
         assertEquals(url, i.getDataString());
     }
 
-    /** J11: place 101's detail in English with its buttons and Maps directions; like and route change on the server and in Util; comments listed and added, a blank one not sent. */
+    /** Place 101's detail in English with its buttons and Maps directions; like and route change on the server and in Util; comments listed and added, a blank one not sent. */
     @Test
     public void detalleLugar() {
         Util.idUsuarioActual = 7;
@@ -114,7 +114,7 @@ public class LugaresTest extends PruebaBase {
         assertEquals("Ana", guardados.get(1).getNombreUsuario());
     }
 
-    /** J11: leaving the detail after taking place 103 out of the route, the places list shows the row without the route mark. */
+    /** Leaving the detail after taking place 103 out of the route, the places list shows the row without the route mark. */
     @Test
     public void volverMuestraMarcas() {
         ActivityController<MainActivity> c = abrir(41, "");
@@ -137,7 +137,7 @@ public class LugaresTest extends PruebaBase {
         esperar(() -> rv.getChildAt(0).findViewById(R.id.ruta).getVisibility() == View.GONE);
     }
 
-    /** J10 rule: a place opened from another category lends its like to no place of the category shown when the screen resumes. */
+    /** A place opened from another category lends its like to no place of the category shown when the screen resumes. */
     @Test
     public void marcasDeOtraCategoria() {
         ActivityController<MainActivity> c = abrir(41, "");
@@ -157,7 +157,7 @@ public class LugaresTest extends PruebaBase {
         assertEquals(View.GONE, rv.getChildAt(0).findViewById(R.id.like).getVisibility());
     }
 
-    /** J7 rule: rebuilt by the system, as on a rotation, the main screen makes its tabs again, each once, on the first tab. */
+    /** Rebuilt by the system, as on a rotation, the main screen makes its tabs again, each once, on the first tab. */
     @Test
     public void pantallaRecreada() {
         ActivityController<MainActivity> c = abrir(42, "");
@@ -171,7 +171,7 @@ public class LugaresTest extends PruebaBase {
         assertEquals(3, c.get().getSupportFragmentManager().getFragments().size());
     }
 
-    /** J11 rules: optional buttons hidden when the place lacks them; distance blank without a position, metres up to 1 km, km beyond. */
+    /** Optional buttons hidden when the place lacks them; distance blank without a position, metres up to 1 km, km beyond. */
     @Test
     public void botonesYDistancia() {
         Util.lugarActual = pedir(api().obtenerMenuLugares(9, 0, 41)).get(0);

@@ -83,7 +83,7 @@ public class MainTest extends PruebaBase {
         assertTrue(a.isFinishing());
     }
 
-    /** J7: town name, audio guides but no videos for town 42; town 41 opens on the places; no town: country picker. */
+    /** Town name, audio guides but no videos for town 42; town 41 opens on the places; no town: country picker. */
     @Test
     public void pantallaPrincipal() {
         MainActivity a = iniciar(42, "Elche");
@@ -109,7 +109,7 @@ public class MainTest extends PruebaBase {
         assertEquals("România", paises.getItemAtPosition(1));
     }
 
-    /** J7 rule: with the server unreachable, the main screen still builds its tabs. */
+    /** With the server unreachable, the main screen still builds its tabs. */
     @Test
     public void sinServidor() {
         servidor.parar();
@@ -117,7 +117,7 @@ public class MainTest extends PruebaBase {
         assertTrue(a.getSupportFragmentManager().findFragmentByTag("1").isVisible());
     }
 
-    /** J8: filter button, then country, province and town dialogs: the town is saved and the main screen restarted. */
+    /** Filter button, then country, province and town dialogs: the town is saved and the main screen restarted. */
     @Test
     public void elegirPoblacion() {
         MainActivity a = iniciar(41, "Alicante");
@@ -139,7 +139,7 @@ public class MainTest extends PruebaBase {
         comprobarReinicio(a, 42, "Elche");
     }
 
-    /** J9: a first fix in another town: "Población detectada", "Cargar población" switches to it. */
+    /** A first fix in another town: "Población detectada", "Cargar población" switches to it. */
     @Test
     public void poblacionPorUbicacion() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION);
@@ -153,7 +153,7 @@ public class MainTest extends PruebaBase {
         comprobarReinicio(a, 41, "Alicante");
     }
 
-    /** J9 rule: a fix inside the current town asks nothing. */
+    /** A fix inside the current town asks nothing. */
     @Test
     public void ubicacionEnLaPoblacionActual() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION);
@@ -166,7 +166,7 @@ public class MainTest extends PruebaBase {
         assertFalse(a.isFinishing());
     }
 
-    /** J18: Dexter asks for fine location; once granted, location off starts its settings, location on starts nothing. */
+    /** Dexter asks for fine location; once granted, location off starts its settings, location on starts nothing. */
     @Test
     public void permisoYAjustesDeUbicacion() {
         MainActivity a = iniciar(42, "Elche");

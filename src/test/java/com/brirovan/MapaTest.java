@@ -60,7 +60,7 @@ public class MapaTest extends PruebaBase {
         assertEquals(DetalleLugarActivity.class.getName(), MainTest.ultima().getComponent().getClassName());
     }
 
-    /** J13: the map shows the province's places; the menu switches to the town's and saves it; a marker opens its place. */
+    /** The map shows the province's places; the menu switches to the town's and saves it; a marker opens its place. */
     @Test
     public void mapa() {
         MainActivity a = mapa(7);
@@ -72,7 +72,7 @@ public class MapaTest extends PruebaBase {
         abrir(a, "Museum of Archaeology and History — Diagonal del Palau, 3", 202);
     }
 
-    /** J13 rule: with the town's places saved, switching the menu on before the map is opened shows the province's places. */
+    /** With the town's places saved, switching the menu on before the map is opened shows the province's places. */
     @Test
     public void marcadoresDeLaProvincia() {
         preferencias().edit().putBoolean("marcadores", false).commit();
@@ -84,7 +84,7 @@ public class MapaTest extends PruebaBase {
         abrir(a, "Archaeological Museum — Plaza del Doctor Gómez Ulla, s/n", 101);
     }
 
-    /** J13 rule: a town with no places opens an empty map. */
+    /** A town with no places opens an empty map. */
     @Test
     public void poblacionSinLugares() {
         MainActivity a = abrirMapa(MainTest.iniciar(44, "Gandia"), 0);

@@ -47,7 +47,7 @@ public class RegistroTest extends PruebaBase {
         return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
     }
 
-    /** J6: a new user is created on the server, the session saved and the splash opened after the notice. */
+    /** A new user is created on the server, the session saved and the splash opened after the notice. */
     @Test
     public void registroNuevo() {
         RegistroActivity a = registro();
@@ -67,7 +67,7 @@ public class RegistroTest extends PruebaBase {
         assertTrue(a.isFinishing());
     }
 
-    /** J6: an empty field shows rellenar_campos with no dialog; a used email shows email_existente, nothing saved. */
+    /** An empty field shows rellenar_campos with no dialog; a used email shows email_existente, nothing saved. */
     @Test
     public void errores() {
         RegistroActivity a = registro();
@@ -80,7 +80,7 @@ public class RegistroTest extends PruebaBase {
         assertTrue(preferencias().getAll().isEmpty());
     }
 
-    /** J6: the privacy link opens TerminosActivity; the login link opens LoginActivity. */
+    /** The privacy link opens TerminosActivity; the login link opens LoginActivity. */
     @Test
     public void enlaces() {
         RegistroActivity a = registro();

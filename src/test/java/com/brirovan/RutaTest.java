@@ -27,7 +27,7 @@ public class RutaTest extends PruebaBase {
 
     private static final String MAPS = "http://maps.google.com/maps?daddr=";
 
-    /** J12: Ana's route shows the button on the places tab; "ver ruta" opens Maps directions; "borrar ruta" empties it on the server, toasts and hides the button. */
+    /** Ana's route shows the button on the places tab; "ver ruta" opens Maps directions; "borrar ruta" empties it on the server, toasts and hides the button. */
     @Test
     public void verYBorrarRuta() {
         MainActivity a = abrir();
@@ -45,7 +45,7 @@ public class RutaTest extends PruebaBase {
         assertEquals(View.GONE, boton.getVisibility());
     }
 
-    /** J12 rule: without a position the route keeps its order; with one, the places come nearest first (104, 103, 101). */
+    /** Without a position the route keeps its order; with one, the places come nearest first (104, 103, 101). */
     @Test
     public void rutaOrdenadaPorDistancia() {
         pedir(api().nuevaRuta(new Like(7, 101)));

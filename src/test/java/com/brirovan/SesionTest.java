@@ -45,7 +45,7 @@ public class SesionTest extends PruebaBase {
         assertTrue(preferencias().getAll().isEmpty());
     }
 
-    /** J5: a valid session opens MainActivity only once the 1.5 s timer has run. */
+    /** A valid session opens MainActivity only once the 1.5 s timer has run. */
     @Test
     public void sesionValida() throws Exception {
         entrar("ana@example.com", "1234");
@@ -64,7 +64,7 @@ public class SesionTest extends PruebaBase {
         assertEquals(MainActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J5: a wrong token ("-1"), an HTTP error or no server clears the session and returns to login. */
+    /** A wrong token ("-1"), an HTTP error or no server clears the session and returns to login. */
     @Test
     public void sesionRechazada() {
         preferencias().edit().putInt("idUsuario", 7).putString("token", "otro").putInt("relogin", 1).commit();
@@ -77,7 +77,7 @@ public class SesionTest extends PruebaBase {
         vuelveAlLogin(splash());
     }
 
-    /** J5 rule: launched with id -1, a rejected session goes to login only; the timer starts nothing once the screen is gone. */
+    /** Launched with id -1, a rejected session goes to login only; the timer starts nothing once the screen is gone. */
     @Test
     public void rechazoConTemporizador() {
         preferencias().edit().putInt("idUsuario", 7).putString("token", "otro").putInt("relogin", 1).commit();
@@ -89,7 +89,7 @@ public class SesionTest extends PruebaBase {
         assertNull(shadowOf(c.get()).getNextStartedActivity());
     }
 
-    /** J5: "-2" asks for validation; Comprobar asks the server again, Volver atras clears and goes to login. */
+    /** "-2" asks for validation; Comprobar asks the server again, Volver atras clears and goes to login. */
     @Test
     public void validacionPendiente() {
         entrar("luis@example.com", "abcd");

@@ -39,7 +39,7 @@ public class VideosTest extends PruebaBase {
         return null;
     }
 
-    /** J15: a video's detail: video, texts in the app language, buttons, bottom sheet and full screen. */
+    /** A video's detail: video, texts in the app language, buttons, bottom sheet and full screen. */
     @Test
     public void detalleVideo() {
         MainActivity main = abrir(R.id.listadoVideos);
@@ -72,7 +72,7 @@ public class VideosTest extends PruebaBase {
         assertEquals(url, iniciada(Intent.ACTION_VIEW).getDataString());
     }
 
-    /** J16: the 360 tab loads the town's page, shows progress while loading, and steps back through its history. */
+    /** The 360 tab loads the town's page, shows progress while loading, and steps back through its history. */
     @Test
     public void vista360() {
         MainActivity main = abrir(R.id.vistaGeneral);
