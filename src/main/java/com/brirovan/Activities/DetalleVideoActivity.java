@@ -389,12 +389,12 @@ public class DetalleVideoActivity extends AppCompatActivity {
             onBackPressed();
         } else if (id == R.id.pantalla_completa) {
             //Iniciar video en navegador
-            final String[] url = {Util.videoActual.getUrlVideo()};
-            if (!url[0].startsWith("http://") && !url[0].startsWith("https://")) {
-                url[0] = "http://" + url[0];
+            String url = Util.videoActual.getUrlVideo();
+            if (!url.startsWith("http://") && !url.startsWith("https://")) {
+                url = "http://" + url;
             }
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse(url[0]));
+            intent.setData(Uri.parse(url));
             startActivity(intent);
         }
 
